@@ -38,7 +38,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import core.app.common.BaseActivity;
-import core.app.common.ContentUriHelper;
 import core.app.common.DurationFormatter;
 import core.app.common.VideoViewTask;
 import core.util.ActionGuard;
@@ -877,7 +876,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(packageName);
-            Uri uri = ContentUriHelper.getUriForFile(context, "com.jaltenor.bhole.provider", new File(String.valueOf(filepath)));
+            Uri uri = FileProvider.getUriForFile(context, "com.jaltenor.bhole.provider", new File(String.valueOf(filepath)));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_TEXT,"More Video Download this app \n https://play.google.com/store/apps/details?id=com.jaltenor.bhole");
             intent.setPackage(PackageName);
