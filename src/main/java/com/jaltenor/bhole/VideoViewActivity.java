@@ -146,7 +146,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 // sharing.
                                 File files = new File(Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/");
                                 if (!files.exists()) {
-                                    files.mkdir();
+                                    files.mkdirs();
                                 }
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                                 request.setTitle(videoName);
@@ -154,18 +154,15 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows
                                 // while the download runs and stays after it completes.
                                 request.setNotificationVisibility(1);
-                                // The first argument is used as a public directory type, so the
-                                // file lands in this folder under the external storage root,
-                                // matching the path checked above.
-                                request.setDestinationInExternalPublicDir("/bhole Video Staus/Video/", launchIntent.getStringExtra("video"));
+                                // The file lands in this folder, matching the path checked above.
+                                request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                                 Toast.makeText(VideoViewActivity.this, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", 1).show();
                                 DownloadManager manager = (DownloadManager) VideoViewActivity.this.getSystemService("download");
-                                manager.enqueue(request);
+                                long downloadId = manager.enqueue(request);
 
                                 DownloadManager.Query query = new DownloadManager.Query();
-                                // With all five statuses in the filter, any download row matches.
-                                // Only the first row of the result is read.
-                                query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
+                                // Only this download's row matches.
+                                query.setFilterById(downloadId);
                                 // wait until the download has succeeded or failed
                                 while (true) {
                                     Cursor c = manager.query(query);
@@ -235,19 +232,19 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                             try {
                                 File files = new File(Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/");
                                 if (!files.exists()) {
-                                    files.mkdir();
+                                    files.mkdirs();
                                 }
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                                 request.setTitle(videoName);
                                 request.allowScanningByMediaScanner();
                                 request.setNotificationVisibility(1);
-                                request.setDestinationInExternalPublicDir("/bhole Video Staus/Video/", launchIntent.getStringExtra("video"));
+                                request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                                 Toast.makeText(VideoViewActivity.this, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", 1).show();
                                 DownloadManager manager = (DownloadManager) VideoViewActivity.this.getSystemService("download");
-                                manager.enqueue(request);
+                                long downloadId = manager.enqueue(request);
 
                                 DownloadManager.Query query = new DownloadManager.Query();
-                                query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
+                                query.setFilterById(downloadId);
                                 // wait until the download has succeeded or failed
                                 while (true) {
                                     Cursor c = manager.query(query);
@@ -310,19 +307,19 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                             try {
                                 File files = new File(Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/");
                                 if (!files.exists()) {
-                                    files.mkdir();
+                                    files.mkdirs();
                                 }
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                                 request.setTitle(videoName);
                                 request.allowScanningByMediaScanner();
                                 request.setNotificationVisibility(1);
-                                request.setDestinationInExternalPublicDir("/bhole Video Staus/Video/", launchIntent.getStringExtra("video"));
+                                request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                                 Toast.makeText(VideoViewActivity.this, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", 1).show();
                                 DownloadManager manager = (DownloadManager) VideoViewActivity.this.getSystemService("download");
-                                manager.enqueue(request);
+                                long downloadId = manager.enqueue(request);
 
                                 DownloadManager.Query query = new DownloadManager.Query();
-                                query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
+                                query.setFilterById(downloadId);
                                 // wait until the download has succeeded or failed
                                 while (true) {
                                     Cursor c = manager.query(query);
@@ -420,6 +417,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         btn_forward.setOnClickListener(this);
 
         btn_download.setOnClickListener(this);
+        btn_share.setOnClickListener(this);
 
         btn_Repeat.setOnClickListener(this);
         btn_Shuffle.setOnClickListener(this);
@@ -699,16 +697,14 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         String savePath = Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/";
         File imagesFolder = new File(savePath);
         if (!imagesFolder.exists()) {
-            imagesFolder.mkdir();
+            imagesFolder.mkdirs();
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
         request.setTitle(videoName);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(1);
         try {
-            // If the destination can't be set, the exception is dropped and the request is still
-            // enqueued.
-            request.setDestinationInExternalPublicDir("/bhole Video Staus/Video/", videoName);
+            request.setDestinationUri(Uri.fromFile(new File(imagesFolder, videoName)));
         } catch (Exception e2) {
         }
         DownloadManager manager = (DownloadManager) videoViewActivity.getSystemService("download");
@@ -777,19 +773,19 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                     try {
                         File files = new File(Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/");
                         if (!files.exists()) {
-                            files.mkdir();
+                            files.mkdirs();
                         }
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                         request.setTitle(videoName);
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(1);
-                        request.setDestinationInExternalPublicDir("/bhole Video Staus/Video/", launchIntent.getStringExtra("video"));
+                        request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                         Toast.makeText(context, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", Toast.LENGTH_LONG).show();
                         DownloadManager manager = (DownloadManager) context.getSystemService("download");
-                        manager.enqueue(request);
+                        long downloadId = manager.enqueue(request);
 
                         DownloadManager.Query query = new DownloadManager.Query();
-                        query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
+                        query.setFilterById(downloadId);
                         // wait until the download has succeeded or failed
                         while (true) {
                             Cursor c = manager.query(query);
