@@ -376,19 +376,14 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         formatter = new DurationFormatter();
         launchIntent = getIntent();
         // An out-of-range position lands here, for example after backward from the first entry or
-        // forward past the last. The position is reset to 1 and the activity restarted with the
-        // same intent.
+        // forward past the last. The position is reset to the first entry and the activity
+        // restarted with the same intent, once.
         try {
             videoTitle = VideoListActivity.videoList.get(position).title;
-        } catch (Exception e) {
-            VideoListActivity.currentPosition = 1;
-            finish();
-            startActivity(getIntent());
-        }
-        try {
             videoName = VideoListActivity.videoList.get(position).fileName;
-        } catch (Exception e3) {
-            VideoListActivity.currentPosition = 1;
+            launchIntent.putExtra("video", videoName);
+        } catch (Exception e) {
+            VideoListActivity.currentPosition = 0;
             finish();
             startActivity(getIntent());
         }
@@ -523,7 +518,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             }
         } else if (view.getId() == com.jaltenor.bhole.R.id.btn_backward) {
                 // The new instance reads the changed static position in onCreate. A position below
-                // 0 is caught there and reset to 1.
+                // 0 is caught there and reset to 0.
                 VideoListActivity.currentPosition--;
                 finish();
                 startActivity(getIntent());

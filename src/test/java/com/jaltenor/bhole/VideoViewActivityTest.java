@@ -1,11 +1,14 @@
 package com.jaltenor.bhole;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +81,31 @@ public class VideoViewActivityTest {
         assertFalse(player.videoView.isPlaying());
         assertEquals(View.VISIBLE, player.btn_play.getVisibility());
         assertEquals(View.GONE, player.btn_pause.getVisibility());
+    }
+
+    /** Checks that exactly one player was started from this one, and opens it. */
+    static VideoViewActivity started(VideoViewActivity player) {
+        Intent intent = shadowOf(player).getNextStartedActivity();
+        assertNull(shadowOf(player).getNextStartedActivity());
+        return Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void nextOpensOnePlayerAndWrapsToTheFirstVideo() {
+        VideoViewActivity player = open(1).get();
+        player.btn_forward.performClick();
+        VideoViewActivity last = started(player);
+        assertEquals("Bhole Status 3", last.textView.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        last.btn_download.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("bhole_status_3.mp4video is saved in"));
+
+        last.btn_forward.performClick();
+        VideoViewActivity past = started(last);
+        assertTrue(past.isFinishing());
+        VideoViewActivity first = started(past);
+        assertEquals(0, VideoListActivity.currentPosition);
+        assertEquals("Bhole Status 1", first.textView.getText().toString());
     }
 
     static int icon(ImageView view) {
