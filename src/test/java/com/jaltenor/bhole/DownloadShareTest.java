@@ -58,15 +58,20 @@ public class DownloadShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
     }
 
-    /** Plays the download service (ids count from 0): once the next request is enqueued, saves its file on success and sets its status. */
+    /** Waits, at most 10 s, for the request after the first count ones (ids count from 0). */
+    ShadowDownloadManager.ShadowRequest awaitRequest(int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && downloads.getRequestCount() == count; i++) {
+            Thread.sleep(10);
+        }
+        return shadowOf(downloads.getRequest(count));
+    }
+
+    /** Plays the download service: once the next request is enqueued, saves its file on success and sets its status. */
     void serveNextDownload(int status) {
         int count = downloads.getRequestCount();
         new Thread(() -> {
             try {
-                while (downloads.getRequestCount() == count) {
-                    Thread.sleep(10);
-                }
-                ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(count));
+                ShadowDownloadManager.ShadowRequest request = awaitRequest(count);
                 try {
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         new File(request.getDestination().getPath()).createNewFile();
@@ -95,10 +100,7 @@ public class DownloadShareTest {
     public void downloadSavesIntoTheVideoFolder() throws Exception {
         grant();
         player.btn_download.performClick();
-        while (downloads.getRequestCount() == 0) {
-            Thread.sleep(10);
-        }
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        ShadowDownloadManager.ShadowRequest request = awaitRequest(0);
         assertEquals(Uri.parse("http://localhost:8080/videos/bhole_status_1.mp4"), request.getUri());
         assertEquals(Uri.fromFile(saved), request.getDestination());
     }
