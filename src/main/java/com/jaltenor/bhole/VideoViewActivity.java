@@ -43,6 +43,7 @@ import core.app.common.VideoViewTask;
 import core.util.ActionGuard;
 
 import java.io.File;
+import java.util.Random;
 
 /**
  * Player screen for the entry of VideoListActivity.videoList at VideoListActivity.currentPosition.
@@ -165,26 +166,27 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 query.setFilterById(downloadId);
                                 // wait until the download has succeeded or failed
                                 while (true) {
-                                    Cursor c = manager.query(query);
-                                    if (c.moveToFirst()) {
-                                        int status = c.getInt(c.getColumnIndex("status"));
-                                        // 8 is STATUS_SUCCESSFUL and 16 is STATUS_FAILED. Any
-                                        // other status, or an empty cursor, keeps the loop
-                                        // polling, so it ends only in one of these two branches or
-                                        // in an exception.
-                                        if (status == 8) {
-                                            try {
+                                    try (Cursor c = manager.query(query)) {
+                                        if (c.moveToFirst()) {
+                                            int status = c.getInt(c.getColumnIndex("status"));
+                                            // 8 is STATUS_SUCCESSFUL and 16 is STATUS_FAILED. Any
+                                            // other status, or an empty cursor, keeps the loop
+                                            // polling, so it ends only in one of these two branches or
+                                            // in an exception.
+                                            if (status == 8) {
+                                                try {
+                                                    progressDialog.hide();
+                                                    shareVideoToPackage(VideoViewActivity.this, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/" + launchIntent.getStringExtra("video"), "com.instagram.android");
+                                                } catch (Exception e2) {
+                                                    e2.printStackTrace();
+                                                    Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
+                                                }
+                                                return;
+                                            } else if (status == 16) {
                                                 progressDialog.hide();
-                                                shareVideoToPackage(VideoViewActivity.this, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/" + launchIntent.getStringExtra("video"), "com.instagram.android");
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
-                                                Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
+                                                Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
+                                                return;
                                             }
-                                            return;
-                                        } else if (status == 16) {
-                                            progressDialog.hide();
-                                            Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
-                                            return;
                                         }
                                     }
                                 }
@@ -247,25 +249,26 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 query.setFilterById(downloadId);
                                 // wait until the download has succeeded or failed
                                 while (true) {
-                                    Cursor c = manager.query(query);
-                                    if (c.moveToFirst()) {
-                                        int status = c.getInt(c.getColumnIndex("status"));
-                                        if (status == 8) {
-                                            try {
+                                    try (Cursor c = manager.query(query)) {
+                                        if (c.moveToFirst()) {
+                                            int status = c.getInt(c.getColumnIndex("status"));
+                                            if (status == 8) {
+                                                try {
+                                                    progressDialog.hide();
+                                                    // The extra "/" doubles the separator, which
+                                                    // java.io.File collapses, so this names the same
+                                                    // file as the download destination.
+                                                    shareVideoToPackage(VideoViewActivity.this, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/" +"/"+launchIntent.getStringExtra("video"), "com.facebook.katana");
+                                                } catch (Exception e2) {
+                                                    e2.printStackTrace();
+                                                    Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
+                                                }
+                                                return;
+                                            } else if (status == 16) {
                                                 progressDialog.hide();
-                                                // The extra "/" doubles the separator, which
-                                                // java.io.File collapses, so this names the same
-                                                // file as the download destination.
-                                                shareVideoToPackage(VideoViewActivity.this, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/" +"/"+launchIntent.getStringExtra("video"), "com.facebook.katana");
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
-                                                Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
+                                                Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
+                                                return;
                                             }
-                                            return;
-                                        } else if (status == 16) {
-                                            progressDialog.hide();
-                                            Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
-                                            return;
                                         }
                                     }
                                 }
@@ -322,23 +325,24 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 query.setFilterById(downloadId);
                                 // wait until the download has succeeded or failed
                                 while (true) {
-                                    Cursor c = manager.query(query);
-                                    if (c.moveToFirst()) {
-                                        int status = c.getInt(c.getColumnIndex("status"));
-                                        if (status == 8) {
-                                            try {
+                                    try (Cursor c = manager.query(query)) {
+                                        if (c.moveToFirst()) {
+                                            int status = c.getInt(c.getColumnIndex("status"));
+                                            if (status == 8) {
+                                                try {
+                                                    progressDialog.hide();
+                                                    shareFile(VideoViewActivity.this,"video/*",Environment.getExternalStorageDirectory()
+                                                            + "/bhole Video Staus/Video/" + launchIntent.getStringExtra("video"));
+                                                } catch (Exception e2) {
+                                                    e2.printStackTrace();
+                                                    Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
+                                                }
+                                                return;
+                                            } else if (status == 16) {
                                                 progressDialog.hide();
-                                                shareFile(VideoViewActivity.this,"video/*",Environment.getExternalStorageDirectory()
-                                                        + "/bhole Video Staus/Video/" + launchIntent.getStringExtra("video"));
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
-                                                Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
+                                                Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
+                                                return;
                                             }
-                                            return;
-                                        } else if (status == 16) {
-                                            progressDialog.hide();
-                                            Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
-                                            return;
                                         }
                                     }
                                 }
@@ -461,9 +465,20 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         } catch (IllegalStateException e222) {
             e222.printStackTrace();
         }
-        // On completion only the buttons change; progressUpdater keeps running.
+        // On completion repeat plays the video again and shuffle opens a random one; otherwise
+        // only the buttons change. progressUpdater keeps running.
         videoView.setOnCompletionListener(new OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
+                if (repeatOn) {
+                    videoView.start();
+                    return;
+                }
+                if (shuffleOn) {
+                    VideoListActivity.currentPosition = new Random().nextInt(VideoListActivity.videoList.size());
+                    finish();
+                    startActivity(getIntent());
+                    return;
+                }
                 btn_pause.setVisibility(8);
                 btn_play.setVisibility(0);
             }
@@ -632,8 +647,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             // Integer.MAX_VALUE and is clamped by setProgress to 100.
             int percentage = Double.valueOf((double) currentSeconds / totalSeconds * 100.0).intValue();
             seekBar.setProgress(percentage);
-            // Reposts itself every 100 ms for as long as the activity lives; only the seek bar
-            // listeners remove it.
+            // Reposts itself every 100 ms until a seek bar drag or onDestroy removes it.
             handler.postDelayed(this, 100);
         }
     };
@@ -669,6 +683,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
 
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
 
         if (videoView.isPlaying()) {
             if (videoView != null) {
@@ -783,34 +798,35 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                         query.setFilterById(downloadId);
                         // wait until the download has succeeded or failed
                         while (true) {
-                            Cursor c = manager.query(query);
-                            if (c.moveToFirst()) {
-                                Log.i("FLAG", "Downloading");
-                                int status = c.getInt(c.getColumnIndex("status"));
-                                // 8 is STATUS_SUCCESSFUL and 16 below is STATUS_FAILED. Other
-                                // statuses and an empty cursor keep polling.
-                                if (status == 8) {
-                                    Log.i("FLAG", "done");
-                                    try {
+                            try (Cursor c = manager.query(query)) {
+                                if (c.moveToFirst()) {
+                                    Log.i("FLAG", "Downloading");
+                                    int status = c.getInt(c.getColumnIndex("status"));
+                                    // 8 is STATUS_SUCCESSFUL and 16 below is STATUS_FAILED. Other
+                                    // statuses and an empty cursor keep polling.
+                                    if (status == 8) {
+                                        Log.i("FLAG", "done");
+                                        try {
+                                            if (progressDialog.isShowing()) {
+                                                progressDialog.hide();
+                                            }
+                                            // File collapses the doubled slash, so this resolves to
+                                            // the download destination.
+                                            shareVideoToPackage(context, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video//" + launchIntent.getStringExtra("video"), "com.whatsapp");
+                                            return true;
+                                        } catch (Exception e3) {
+                                            e3.printStackTrace();
+                                            Toast.makeText(context, "Error!", 0).show();
+                                            return true;
+                                        }
+                                    } else if (status == 16) {
                                         if (progressDialog.isShowing()) {
                                             progressDialog.hide();
                                         }
-                                        // File collapses the doubled slash, so this resolves to
-                                        // the download destination.
-                                        shareVideoToPackage(context, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video//" + launchIntent.getStringExtra("video"), "com.whatsapp");
-                                        return true;
-                                    } catch (Exception e3) {
-                                        e3.printStackTrace();
-                                        Toast.makeText(context, "Error!", 0).show();
-                                        return true;
+                                        Log.i("FLAG", "Fail");
+                                        Toast.makeText(context, "failed downloading video ", 0).show();
+                                        return false;
                                     }
-                                } else if (status == 16) {
-                                    if (progressDialog.isShowing()) {
-                                        progressDialog.hide();
-                                    }
-                                    Log.i("FLAG", "Fail");
-                                    Toast.makeText(context, "failed downloading video ", 0).show();
-                                    return false;
                                 }
                             }
                         }
@@ -874,6 +890,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             context.startActivity(Intent.createChooser(intent, "Share to"));
         } catch (Exception e3) {
             e3.printStackTrace();
+            Toast.makeText(context, "Error!", 0).show();
         }
     }
 }

@@ -125,9 +125,21 @@ public class VideoViewActivityTest {
         assertEquals(R.drawable.btn_repeat_focused, icon(player.btn_Repeat));
         assertEquals(R.drawable.btn_shuffle, icon(player.btn_Shuffle));
 
+        // at the end, repeat plays the same video again
+        shadowOf(player.videoView).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.videoView.isPlaying());
+        assertFalse(player.isFinishing());
+
         player.btn_Repeat.performClick();
         assertFalse(player.repeatOn);
         assertEquals(R.drawable.btn_repeat, icon(player.btn_Repeat));
+
+        // at the end, shuffle opens one player on a video of the list
+        player.btn_Shuffle.performClick();
+        shadowOf(player.videoView).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+        VideoViewActivity next = started(player);
+        assertEquals(VideoListActivity.videoList.get(VideoListActivity.currentPosition).title, next.textView.getText().toString());
     }
 
     @Test
@@ -163,5 +175,8 @@ public class VideoViewActivityTest {
         player.onBackPressed();
         assertFalse(player.progressDialog.isShowing());
         assertTrue(player.isFinishing());
+        // a closed player stops refreshing its progress
+        controller.stop().destroy();
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }
 }
