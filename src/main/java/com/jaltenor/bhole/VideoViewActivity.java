@@ -864,10 +864,10 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
      * declared with a path covering this folder, or getUriForFile throws IllegalArgumentException.
      * The chooser lists every app that accepts the type.
      */
-    public static void shareFile(Context context, String packageName, String filepath) {
+    public static void shareFile(Context context, String mimeType, String filepath) {
         Uri uri;
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(packageName);
+        intent.setType(mimeType);
         File file = new File(filepath);
         uri = FileProvider.getUriForFile(context, "com.jaltenor.bhole.provider", file);
         intent.putExtra(Intent.EXTRA_STREAM,uri);
@@ -879,14 +879,14 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
      * The second parameter is used as the MIME type and the fourth as the package the intent is
      * limited to, so the chooser offers only that app's targets.
      */
-    public static void shareVideoToPackage(Context context, String packageName, String filepath, String PackageName){
+    public static void shareVideoToPackage(Context context, String mimeType, String filepath, String packageName){
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType(packageName);
+            intent.setType(mimeType);
             Uri uri = FileProvider.getUriForFile(context, "com.jaltenor.bhole.provider", new File(String.valueOf(filepath)));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_TEXT,"More Video Download this app \n https://play.google.com/store/apps/details?id=com.jaltenor.bhole");
-            intent.setPackage(PackageName);
+            intent.setPackage(packageName);
             context.startActivity(Intent.createChooser(intent, "Share to"));
         } catch (Exception e3) {
             e3.printStackTrace();
