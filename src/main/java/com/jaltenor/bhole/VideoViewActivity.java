@@ -376,7 +376,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         hostActivity=this;
 
 
-        progrss = (ProgressBar) findViewById(com.jaltenor.bhole.R.id.progrss);
+        progrss = findViewById(com.jaltenor.bhole.R.id.progrss);
         formatter = new DurationFormatter();
         launchIntent = getIntent();
         // An out-of-range position lands here, for example after backward from the first entry or
@@ -406,9 +406,9 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         btn_Repeat = findViewById(com.jaltenor.bhole.R.id.btn_Repeat);
         btn_Shuffle = findViewById(com.jaltenor.bhole.R.id.btn_Shuffle);
 
-        seekBar = (SeekBar) findViewById(com.jaltenor.bhole.R.id.seekBar_luminosite);
-        currentDuration = (TextView)findViewById(com.jaltenor.bhole.R.id.txt_current_duration);
-        totalDuration = (TextView)findViewById(com.jaltenor.bhole.R.id.txt_total_duration);
+        seekBar = findViewById(com.jaltenor.bhole.R.id.seekBar_luminosite);
+        currentDuration = findViewById(com.jaltenor.bhole.R.id.txt_current_duration);
+        totalDuration = findViewById(com.jaltenor.bhole.R.id.txt_total_duration);
 
         btn_play.setOnClickListener(this);
         btn_pause.setOnClickListener(this);
@@ -578,7 +578,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                 File file = new File(Environment.getExternalStorageDirectory().toString() + "/bhole Video Staus/Video/" + videoName);
                 if (file.exists()) {
                     Builder alertDialog = new Builder(this);
-                    alertDialog.setMessage((CharSequence) "This Video file has already been downloaded");
+                    alertDialog.setMessage("This Video file has already been downloaded");
                     alertDialog.show();
                     return;
                 }
@@ -635,12 +635,12 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             int duration = videoView.getDuration();
             int currentPosition = videoView.getCurrentPosition();
 
-            totalDuration.setText("" + formatter.formatDuration((long) duration));
-            currentDuration.setText("" + formatter.formatDuration((long) currentPosition));
+            totalDuration.setText(formatter.formatDuration(duration));
+            currentDuration.setText(formatter.formatDuration(currentPosition));
 
             // playback progress as a percentage of whole seconds
-            long currentSeconds = (int) (currentPosition / 1000);
-            long totalSeconds = (int) (duration / 1000);
+            long currentSeconds = currentPosition / 1000;
+            long totalSeconds = duration / 1000;
             // Example: position 38,700 ms and duration 95,500 ms give 38 / 95 × 100 = 40. With a
             // total of 0 s (a duration under 1 s, or -1 before preparation), 0 / 0 yields NaN,
             // which intValue turns into 0. A positive value over 0 yields Infinity, which becomes
@@ -883,7 +883,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(mimeType);
-            Uri uri = FileProvider.getUriForFile(context, "com.jaltenor.bhole.provider", new File(String.valueOf(filepath)));
+            Uri uri = FileProvider.getUriForFile(context, "com.jaltenor.bhole.provider", new File(filepath));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_TEXT,"More Video Download this app \n https://play.google.com/store/apps/details?id=com.jaltenor.bhole");
             intent.setPackage(packageName);
