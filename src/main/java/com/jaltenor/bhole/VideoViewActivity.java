@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -118,9 +119,9 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                // 0 is PackageManager.PERMISSION_GRANTED. The same check guards every save or
+                // The same check guards every save or
                 // share path in this class.
-                if (ContextCompat.checkSelfPermission(VideoViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(VideoViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (ActionGuard.canProceed(VideoViewActivity.this)) {
                         // The existence check, the download destination and the share path must
                         // all name the same folder, or a file that is already saved gets
@@ -152,9 +153,9 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                                 request.setTitle(videoName);
                                 request.allowScanningByMediaScanner();
-                                // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows
+                                // The notification shows
                                 // while the download runs and stays after it completes.
-                                request.setNotificationVisibility(1);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 // The file lands in this folder, matching the path checked above.
                                 request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                                 Toast.makeText(VideoViewActivity.this, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", 1).show();
@@ -169,11 +170,11 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                     try (Cursor c = manager.query(query)) {
                                         if (c.moveToFirst()) {
                                             int status = c.getInt(c.getColumnIndex("status"));
-                                            // 8 is STATUS_SUCCESSFUL and 16 is STATUS_FAILED. Any
+                                            // Success and failure each end the loop below. Any
                                             // other status, or an empty cursor, keeps the loop
                                             // polling, so it ends only in one of these two branches or
                                             // in an exception.
-                                            if (status == 8) {
+                                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                                 try {
                                                     progressDialog.hide();
                                                     shareVideoToPackage(VideoViewActivity.this, "video/*", Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/" + launchIntent.getStringExtra("video"), "com.instagram.android");
@@ -182,7 +183,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                                     Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
                                                 }
                                                 return;
-                                            } else if (status == 16) {
+                                            } else if (status == DownloadManager.STATUS_FAILED) {
                                                 progressDialog.hide();
                                                 Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
                                                 return;
@@ -214,7 +215,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(VideoViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(VideoViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (ActionGuard.canProceed(VideoViewActivity.this)) {
                         String savePath = Environment.getExternalStorageDirectory().toString() + "/bhole Video Staus/Video/" + videoName;
                         File imagesFolder = new File(savePath);
@@ -239,7 +240,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                                 request.setTitle(videoName);
                                 request.allowScanningByMediaScanner();
-                                request.setNotificationVisibility(1);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                                 Toast.makeText(VideoViewActivity.this, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", 1).show();
                                 DownloadManager manager = (DownloadManager) VideoViewActivity.this.getSystemService("download");
@@ -252,7 +253,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                     try (Cursor c = manager.query(query)) {
                                         if (c.moveToFirst()) {
                                             int status = c.getInt(c.getColumnIndex("status"));
-                                            if (status == 8) {
+                                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                                 try {
                                                     progressDialog.hide();
                                                     // The extra "/" doubles the separator, which
@@ -264,7 +265,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                                     Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
                                                 }
                                                 return;
-                                            } else if (status == 16) {
+                                            } else if (status == DownloadManager.STATUS_FAILED) {
                                                 progressDialog.hide();
                                                 Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
                                                 return;
@@ -290,7 +291,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(VideoViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(VideoViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (ActionGuard.canProceed(VideoViewActivity.this)) {
                         String savePath = Environment.getExternalStorageDirectory().toString() + "/bhole Video Staus/Video/" + videoName;
                         File imagesFolder = new File(savePath);
@@ -315,7 +316,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                                 request.setTitle(videoName);
                                 request.allowScanningByMediaScanner();
-                                request.setNotificationVisibility(1);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                                 Toast.makeText(VideoViewActivity.this, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", 1).show();
                                 DownloadManager manager = (DownloadManager) VideoViewActivity.this.getSystemService("download");
@@ -328,7 +329,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                     try (Cursor c = manager.query(query)) {
                                         if (c.moveToFirst()) {
                                             int status = c.getInt(c.getColumnIndex("status"));
-                                            if (status == 8) {
+                                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                                 try {
                                                     progressDialog.hide();
                                                     shareFile(VideoViewActivity.this,"video/*",Environment.getExternalStorageDirectory()
@@ -338,7 +339,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                                     Toast.makeText(VideoViewActivity.this, "Error!", 0).show();
                                                 }
                                                 return;
-                                            } else if (status == 16) {
+                                            } else if (status == DownloadManager.STATUS_FAILED) {
                                                 progressDialog.hide();
                                                 Toast.makeText(VideoViewActivity.this, "failed downloading video ", 0).show();
                                                 return;
@@ -582,7 +583,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                     alertDialog.show();
                     return;
                 }
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     if (ActionGuard.canProceed(this)) {
 
                         try {
@@ -712,7 +713,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
         request.setTitle(videoName);
         request.allowScanningByMediaScanner();
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         try {
             request.setDestinationUri(Uri.fromFile(new File(imagesFolder, videoName)));
         } catch (Exception e2) {
@@ -774,7 +775,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
      * including a missing permission.
      */
     public boolean downloadAndShare(Context context){
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             if (ActionGuard.canProceed(this)) {
 
                 String savePath = Environment.getExternalStorageDirectory().toString() + "/bhole Video Staus/Video/" + videoName;
@@ -788,7 +789,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
                         request.setTitle(videoName);
                         request.allowScanningByMediaScanner();
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationUri(Uri.fromFile(new File(files, launchIntent.getStringExtra("video"))));
                         Toast.makeText(context, launchIntent.getStringExtra("video") + "video is saved in " + Environment.getExternalStorageDirectory() + "/bhole Video Staus/Video/ folder", Toast.LENGTH_LONG).show();
                         DownloadManager manager = (DownloadManager) context.getSystemService("download");
@@ -802,9 +803,9 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                 if (c.moveToFirst()) {
                                     Log.i("FLAG", "Downloading");
                                     int status = c.getInt(c.getColumnIndex("status"));
-                                    // 8 is STATUS_SUCCESSFUL and 16 below is STATUS_FAILED. Other
+                                    // Success and failure each end the loop below. Other
                                     // statuses and an empty cursor keep polling.
-                                    if (status == 8) {
+                                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                         Log.i("FLAG", "done");
                                         try {
                                             if (progressDialog.isShowing()) {
@@ -819,7 +820,7 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
                                             Toast.makeText(context, "Error!", 0).show();
                                             return true;
                                         }
-                                    } else if (status == 16) {
+                                    } else if (status == DownloadManager.STATUS_FAILED) {
                                         if (progressDialog.isShowing()) {
                                             progressDialog.hide();
                                         }
