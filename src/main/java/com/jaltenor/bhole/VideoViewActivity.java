@@ -630,7 +630,6 @@ public class VideoViewActivity extends BaseActivity implements OnClickListener, 
         handler.postDelayed(progressUpdater, 100);
     }
     public Runnable progressUpdater = new Runnable() {
-        @SuppressLint("SetTextI18n")
         public void run() {
 
             int duration = videoView.getDuration();
